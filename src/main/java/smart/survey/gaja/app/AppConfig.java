@@ -141,7 +141,7 @@ public class AppConfig {
             SurveyItem item = items.get(i);
 
             try{
-                value = (String) survey.getClass().getField(item.getField()).get(survey);
+                value = (String) surveyField(item.getField()).get(survey);
                 value = value.replaceAll("\n","");
                 if(value.length()>0){
                     // Mask sensitive identifiers, keeping only the last three characters
@@ -174,7 +174,7 @@ public class AppConfig {
         Message mes1 = new Message();
         mes1.obj = "Processing(Immediate Needs)...";
         handler.sendMessage(mes1);
-        Field needsfield = survey.getClass().getField("needs");
+        Field needsfield = surveyField("needs");
         ArrayList<Need> needs = (ArrayList<Need>) needsfield.get(survey);
         for(int n = 0;n<needs.size();n++){
             String need = needs.get(n).getName();
@@ -195,7 +195,7 @@ public class AppConfig {
 
         table.getDefaultCell().setBorder(0);
 
-        Field field = survey.getClass().getField("attachments");
+        Field field = surveyField("attachments");
         ArrayList<Attachment> attachments = (ArrayList<Attachment>) field.get(survey);
         for(int a=0;a<attachments.size();a++){
             Attachment attachment = attachments.get(a);
@@ -216,6 +216,13 @@ public class AppConfig {
         }
 
         document.add(table);
+    }
+
+    // Survey's fields are package-private, so they are read as declared fields made accessible.
+    private static Field surveyField(String name) throws NoSuchFieldException {
+        Field field = Survey.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public static PdfPTable createImageCell(Image img, Attachment attachment) throws DocumentException, IOException {

@@ -1,0 +1,6 @@
+package smart.survey.gaja.attachment;
+
+public interface AttachmentClick {
+
+    void onAttachmentClick(int position);
+}
