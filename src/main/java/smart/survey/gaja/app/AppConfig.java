@@ -186,6 +186,8 @@ public class AppConfig {
                     9, Font.NORMAL)));
         }
 
+        // iText leaves out a row that is not full: complete it, so an odd last need or photo shows.
+        pdfPTable1.completeRow();
         document.add(pdfPTable1);
         document.newPage();
 
@@ -215,6 +217,7 @@ public class AppConfig {
             }
         }
 
+        table.completeRow();
         document.add(table);
     }
 

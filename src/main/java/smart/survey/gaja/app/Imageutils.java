@@ -98,8 +98,10 @@ public class Imageutils {
                 type = URLConnection.guessContentTypeFromName(path);
             }
             if (type != null && type.startsWith("image/")) {
-                filename = new File(path).getName();
                 bitmap = BitmapFactory.decodeFile(path);
+            }
+            if (bitmap != null) {
+                filename = new File(path).getName();
             }
         }
         imageAttachment_callBack.image_attachment(from, filename, bitmap, uri);
