@@ -21,6 +21,7 @@ public class AttachmentBaseAdapter extends RecyclerView.Adapter<AttachmentBaseAd
     private final Context context;
     private ArrayList<? extends Base> bases;
     private final BaseClick baseClick;
+    int addIcon = R.drawable.new_file;
 
     public AttachmentBaseAdapter(Context context, ArrayList<? extends Base> bases, BaseClick baseClick) {
         this.context = context;
@@ -36,7 +37,7 @@ public class AttachmentBaseAdapter extends RecyclerView.Adapter<AttachmentBaseAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if (position == 0) {
-            holder.image.setImageResource(R.drawable.new_file);
+            holder.image.setImageResource(addIcon);
             holder.delete.setVisibility(View.GONE);
         } else {
             GlideApp.with(context).load(bases.get(position).getUrl()).placeholder(R.drawable.file).into(holder.image);

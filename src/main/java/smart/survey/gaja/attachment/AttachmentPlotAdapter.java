@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import smart.survey.gaja.R;
+
 /**
  * The drawn plots of an attachment, shown as AttachmentBaseAdapter shows files; tile 0 draws a new
  * plot.
@@ -22,5 +24,6 @@ public class AttachmentPlotAdapter extends AttachmentBaseAdapter {
                 plotClick.onPlotDeleteClick(position);
             }
         });
+        addIcon = R.drawable.plot;
     }
 }
