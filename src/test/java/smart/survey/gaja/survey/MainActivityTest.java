@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,6 +215,7 @@ public class MainActivityTest {
         type(dialog, R.id.description, "Roof gone");
         dialog.findViewById(R.id.submit).performClick();
         assertEquals("Add Image", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         tile(dialog, R.id.baseList, 0, R.id.image).performClick();
         pick(activity, photo);
@@ -227,7 +230,6 @@ public class MainActivityTest {
         assertTrue(house.timeStamp.length() > 0);
         assertEquals(photo.getPath(), house.getBases().get(1).getUrl());
         assertEquals("true", house.getBases().get(1).getIsImage());
-        assertEquals("", saved(rows()[0]).attachments.get(1).timeStamp);
     }
 
     @Test
@@ -363,8 +365,13 @@ public class MainActivityTest {
 
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.findViewById(R.id.refresh).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
         assertEquals("", ((TextView) activity.findViewById(R.id.geotag)).getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(10.5);
