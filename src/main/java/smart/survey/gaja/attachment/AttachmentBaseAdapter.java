@@ -37,6 +37,8 @@ public class AttachmentBaseAdapter extends RecyclerView.Adapter<AttachmentBaseAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if (position == 0) {
+            // A recycled tile may still have a file loading into it; that load is dropped.
+            GlideApp.with(context).clear(holder.image);
             holder.image.setImageResource(addIcon);
             holder.delete.setVisibility(View.GONE);
         } else {
