@@ -38,11 +38,11 @@ import smart.survey.gaja.survey.Survey;
 public class AppConfig {
     public static String ipcloud = "survey.example/breedcontest";
     public static String ipcloudLocal = "192.168.43.45/breedcontest";
-    public static String imagePath = "http://"+ipcloud+"/gaja/uploads/";
-    public static String URL_CREATE_SURVEY = "http://"+ipcloud+"/gaja/create_survey.php";
-    public static String URL_CREATE_OFFLINE_SURVEY = "http://"+ipcloud+"/gaja/create_offline_survey.php";
-    public static String URL_GET_All_SURVEY = "http://"+ipcloud+"/gaja/get_all_survey_report.php";
-    public static String URL_UPLOAD_IMAGES = "http://"+ipcloud+"/gaja/fileUpload.php";
+    public static String imagePath = "https://"+ipcloud+"/gaja/uploads/";
+    public static String URL_CREATE_SURVEY = "https://"+ipcloud+"/gaja/create_survey.php";
+    public static String URL_CREATE_OFFLINE_SURVEY = "https://"+ipcloud+"/gaja/create_offline_survey.php";
+    public static String URL_GET_All_SURVEY = "https://"+ipcloud+"/gaja/get_all_survey_report.php";
+    public static String URL_UPLOAD_IMAGES = "https://"+ipcloud+"/gaja/fileUpload.php";
     private static Font catFont = new Font(Font.FontFamily.HELVETICA, 9, Font.BOLD);
     private static Font responseFont = new Font(Font.FontFamily.HELVETICA,
             10, Font.BOLD);
@@ -268,6 +268,7 @@ public class AppConfig {
             InputStream input = connection.getInputStream();
 
             Bitmap bit = BitmapFactory.decodeStream(input);
+            input.close();
             bit.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
             Image image = Image.getInstance(stream.toByteArray());

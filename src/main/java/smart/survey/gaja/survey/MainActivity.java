@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements NeedClick, Attach
             // whole.
             if (attachmentItem.getBases() != null && attachmentItem.getBases().size() != 0) {
                 bases = attachmentItem.getBases();
-                if (bases.size()==30){
+                if (needs.size()==30){
                     needs.add(new Need("Women Sanitary napkins (#oneTime)","0"));
                 }
                 attachmentBaseAdapter.notifyData(bases);
