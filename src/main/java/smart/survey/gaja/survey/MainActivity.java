@@ -527,27 +527,27 @@ public class MainActivity extends AppCompatActivity implements NeedClick, Attach
         plots.add(new Plot(null, null));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View ma = getLayoutInflater().inflate(R.layout.activity_attachment, null);
-        submitButton = ma.findViewById(R.id.submit);
+        View dialogView = getLayoutInflater().inflate(R.layout.activity_attachment, null);
+        submitButton = dialogView.findViewById(R.id.submit);
 
-        type = ma.findViewById(R.id.type);
-        geoTag = ma.findViewById(R.id.geotag);
-        damageIntensity = ma.findViewById(R.id.damageIntensity);
-        damageCosts = ma.findViewById(R.id.damageCosts);
-        description = ma.findViewById(R.id.description);
-        ImageView refresh = ma.findViewById(R.id.refresh);
+        type = dialogView.findViewById(R.id.type);
+        geoTag = dialogView.findViewById(R.id.geotag);
+        damageIntensity = dialogView.findViewById(R.id.damageIntensity);
+        damageCosts = dialogView.findViewById(R.id.damageCosts);
+        description = dialogView.findViewById(R.id.description);
+        ImageView refresh = dialogView.findViewById(R.id.refresh);
 
-        baseList = ma.findViewById(R.id.baseList);
+        baseList = dialogView.findViewById(R.id.baseList);
         attachmentBaseAdapter = new AttachmentBaseAdapter(this, bases, this);
         baseList.setLayoutManager(new GridLayoutManager(this, 3));
         baseList.setAdapter(attachmentBaseAdapter);
 
-        plotList = ma.findViewById(R.id.plotList);
+        plotList = dialogView.findViewById(R.id.plotList);
         attachmentPlotAdapter = new AttachmentPlotAdapter(this, plots, this);
         plotList.setLayoutManager(new GridLayoutManager(this, 3));
         plotList.setAdapter(attachmentPlotAdapter);
 
-        builder.setView(ma);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
 
         if (position != -1) {
@@ -608,8 +608,7 @@ public class MainActivity extends AppCompatActivity implements NeedClick, Attach
                 // Index 0 of bases is the "add" tile created in showMainAttachments, so at least
                 // one picked file is required before the attachment can be saved.
                 if (bases.size() >= 2) {
-                    long mills = new Date().getTime();
-                    Timestamp timestamp = new Timestamp(mills);
+                    Timestamp timestamp = new Timestamp(new Date().getTime());
                     // The attachment at this position is overwritten in place. The bases and plots
                     // lists become owned by it, and later edits to those lists also change the
                     // stored attachment.
@@ -651,11 +650,8 @@ public class MainActivity extends AppCompatActivity implements NeedClick, Attach
         showMainAttachments(position);
     }
 
-    /**
-     * The parameter hides the constant of the same name. Callers pass the code explicitly.
-     */
-    private void requestPermission(String[] permissions, int FINE_LOCATION_CODE) {
-        ActivityCompat.requestPermissions(this, permissions, FINE_LOCATION_CODE);
+    private void requestPermission(String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     /**
@@ -708,8 +704,8 @@ public class MainActivity extends AppCompatActivity implements NeedClick, Attach
     private boolean checkPermission(String[] permissions) {
         boolean result = false;
         for (int i = 0; i < permissions.length; i++) {
-            int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]);
-            result = cameraResult == PackageManager.PERMISSION_GRANTED;
+            int permissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]);
+            result = permissionResult == PackageManager.PERMISSION_GRANTED;
             if (!result) {
                 return false;
             }
