@@ -19,6 +19,7 @@ import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 
@@ -31,7 +32,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 import smart.survey.gaja.attachment.Attachment;
-import smart.survey.gaja.attachment.Base;
 import smart.survey.gaja.needs.Need;
 import smart.survey.gaja.survey.Survey;
 
@@ -98,43 +98,43 @@ public class AppConfig {
         ArrayList<SurveyItem> items = loadSurveyQuestions(context);
         String value = null;
 
-        PdfPTable pdfPTable = new PdfPTable(3);
-        pdfPTable.setWidthPercentage(100);
-        pdfPTable.setWidths(new int[]{1,1,1});
+        PdfPTable profileTable = new PdfPTable(3);
+        profileTable.setWidthPercentage(100);
+        profileTable.setWidths(new int[]{1,1,1});
 
         if(survey.getProfileImage()!=null && survey.getProfileImage().startsWith("http")){
-            Image image = cretaeImage(survey.getProfileImage());
+            Image image = createImage(survey.getProfileImage());
             if(image!=null){
                 Message mes = new Message();
                 mes.obj = "Processing(Profile Image)...";
                 handler.sendMessage(mes);
 
                 PdfPCell imageCell = new PdfPCell(Image.getInstance(image),true);
-                imageCell.setBorder(0);
-                pdfPTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+                imageCell.setBorder(Rectangle.NO_BORDER);
+                profileTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                         9, Font.NORMAL)));
-                pdfPTable.addCell(imageCell);
-                pdfPTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+                profileTable.addCell(imageCell);
+                profileTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                         9, Font.NORMAL)));
-                pdfPTable.getDefaultCell().setBorder(0);
-                document.add(pdfPTable);
+                profileTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                document.add(profileTable);
             }
         }
 
-        PdfPTable pdfPTable1 = new PdfPTable(4);
-        pdfPTable1.setWidthPercentage(100);
-        pdfPTable1.setWidths(new int[]{1,1,1,1});
+        PdfPTable infoTable = new PdfPTable(4);
+        infoTable.setWidthPercentage(100);
+        infoTable.setWidths(new int[]{1,1,1,1});
         Message message = new Message();
         message.obj = "Processing(Personal Info)...";
         handler.sendMessage(message);
 
-        pdfPTable1.addCell(createTextCell("Personal Info", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("Personal Info", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
-        pdfPTable1.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
-        pdfPTable1.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
-        pdfPTable1.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
 
         for(int i=0;i<items.size();i++){
@@ -157,58 +157,56 @@ public class AppConfig {
                 value = "Not Available";
             }
 
-            pdfPTable1.addCell(createTextCell(item.getQuestion(), catFont));
-            pdfPTable1.addCell(createTextCell(value, new Font(Font.FontFamily.HELVETICA,
+            infoTable.addCell(createTextCell(item.getQuestion(), catFont));
+            infoTable.addCell(createTextCell(value, new Font(Font.FontFamily.HELVETICA,
                     9, Font.NORMAL)));
         }
 
-        pdfPTable1.addCell(createTextCell("Immediate Needs", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("Immediate Needs", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
-        pdfPTable1.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
-        pdfPTable1.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
-        pdfPTable1.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
+        infoTable.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 11, Font.BOLD)));
 
         Message mes1 = new Message();
         mes1.obj = "Processing(Immediate Needs)...";
         handler.sendMessage(mes1);
-        Field needsfield = surveyField("needs");
-        ArrayList<Need> needs = (ArrayList<Need>) needsfield.get(survey);
+        ArrayList<Need> needs = (ArrayList<Need>) surveyField("needs").get(survey);
         for(int n = 0;n<needs.size();n++){
             String need = needs.get(n).getName();
             if(!need.endsWith(")")){
                 need = need+")";
             }
-            pdfPTable1.addCell(createTextCell(need.replace("oneTime","One Time"), catFont));
-            pdfPTable1.addCell(createTextCell(needs.get(n).getCount(), new Font(Font.FontFamily.HELVETICA,
+            infoTable.addCell(createTextCell(need.replace("oneTime","One Time"), catFont));
+            infoTable.addCell(createTextCell(needs.get(n).getCount(), new Font(Font.FontFamily.HELVETICA,
                     9, Font.NORMAL)));
         }
 
         // iText leaves out a row that is not full: complete it, so an odd last need or photo shows.
-        pdfPTable1.completeRow();
-        document.add(pdfPTable1);
+        infoTable.completeRow();
+        document.add(infoTable);
         document.newPage();
 
         PdfPTable table = new PdfPTable(2);
         table.setWidthPercentage(100);
         table.setWidths(new int[] { 1, 1});
 
-        table.getDefaultCell().setBorder(0);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-        Field field = surveyField("attachments");
-        ArrayList<Attachment> attachments = (ArrayList<Attachment>) field.get(survey);
+        ArrayList<Attachment> attachments = (ArrayList<Attachment>) surveyField("attachments").get(survey);
         for(int a=0;a<attachments.size();a++){
             Attachment attachment = attachments.get(a);
             if(attachment.getBases()!=null && attachment.getBases().size()>1){
                 for(int base=1;base<attachment.getBases().size();base++){
                     Message mes = new Message();
-                    mes.obj = "Processing(Attachments "+String.valueOf(base)+"/"+String.valueOf(attachments.size())+")...";
+                    mes.obj = "Processing(Attachments "+base+"/"+attachments.size()+")...";
                     handler.sendMessage(mes);
-                    String img = ((Base) attachment.getBases().get(base)).getUrl();
+                    String img = attachment.getBases().get(base).getUrl();
                     if(img!=null && img.startsWith("http")){
-                        Image image = cretaeImage(img);
+                        Image image = createImage(img);
                         if(image!=null){
                             table.addCell(createImageCell(image,attachment));
                         }
@@ -237,29 +235,29 @@ public class AppConfig {
         table.setWidthPercentage(100);
         table.setWidths(new int[] { 1, 1,1});
         PdfPCell cell = new PdfPCell(Image.getInstance(img),true);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         table.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 9, Font.NORMAL)));
         table.addCell(cell);
         table.addCell(createTextCell("", new Font(Font.FontFamily.HELVETICA,
                 9, Font.NORMAL)));
-        table.getDefaultCell().setBorder(0);
+        table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-        PdfPTable mytable = new PdfPTable(1);
-        mytable.setWidthPercentage(100);
-        mytable.setWidths(new int[] { 1});
-        mytable.addCell(createTextCell(new StringBuffer(attachment.type+"\n").append(attachment.geoTag+"\n").append(attachment.timeStamp+"\n").append(attachment.description+"\n").toString(), new Font(Font.FontFamily.HELVETICA,
+        PdfPTable captionTable = new PdfPTable(1);
+        captionTable.setWidthPercentage(100);
+        captionTable.setWidths(new int[] { 1});
+        captionTable.addCell(createTextCell(new StringBuffer(attachment.type+"\n").append(attachment.geoTag+"\n").append(attachment.timeStamp+"\n").append(attachment.description+"\n").toString(), new Font(Font.FontFamily.HELVETICA,
                 9, Font.NORMAL)));
-        mytable.getDefaultCell().setBorder(0);
+        captionTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
         outerTable.addCell(table);
-        outerTable.addCell(mytable);
-        outerTable.getDefaultCell().setBorder(0);
+        outerTable.addCell(captionTable);
+        outerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
         return outerTable;
     }
 
-    private static Image cretaeImage(String path){
+    private static Image createImage(String path){
         try{
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -278,7 +276,7 @@ public class AppConfig {
             return null;
         }
     }
-    private static Image cretaeImage(int id,Context context){
+    private static Image createImage(int id,Context context){
         try{
             Bitmap bit = BitmapFactory.decodeResource(context.getResources(), id);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -299,7 +297,7 @@ public class AppConfig {
         p.setAlignment(Element.ALIGN_LEFT);
         cell.addElement(p);
         cell.setVerticalAlignment(Element.ALIGN_TOP);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         return cell;
     }
 
@@ -316,8 +314,6 @@ public class AppConfig {
         JsonParser parser = new JsonParser();
         str = str.replaceAll("\\\\", "");
 
-        JsonObject jsonObject = parser.parse(str.substring(1,str.length()-1)).getAsJsonObject();
-
-        return jsonObject;
+        return parser.parse(str.substring(1,str.length()-1)).getAsJsonObject();
     }
 }
