@@ -31,15 +31,15 @@ public class Imageutils {
     public static final int PICK_REQUEST = 1001;
     public static final int PERMISSION_REQUEST = 1002;
     private final Activity context;
-    private ImageAttachmentListener imageAttachment_callBack;
+    private ImageAttachmentListener imageAttachmentListener;
     private int from;
 
     public Imageutils(Activity context) {
         this.context = context;
     }
 
-    public void setImageAttachmentListener(ImageAttachmentListener imageAttachment_callBack) {
-        this.imageAttachment_callBack = imageAttachment_callBack;
+    public void setImageAttachmentListener(ImageAttachmentListener imageAttachmentListener) {
+        this.imageAttachmentListener = imageAttachmentListener;
     }
 
     /**
@@ -104,7 +104,7 @@ public class Imageutils {
                 filename = new File(path).getName();
             }
         }
-        imageAttachment_callBack.image_attachment(from, filename, bitmap, uri);
+        imageAttachmentListener.image_attachment(from, filename, bitmap, uri);
     }
 
     /**
