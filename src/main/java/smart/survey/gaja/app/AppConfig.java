@@ -174,7 +174,7 @@ public class AppConfig {
         Message mes1 = new Message();
         mes1.obj = "Processing(Immediate Needs)...";
         handler.sendMessage(mes1);
-        ArrayList<Need> needs = (ArrayList<Need>) surveyField("needs").get(survey);
+        ArrayList<Need> needs = survey.getNeeds();
         for(int n = 0;n<needs.size();n++){
             String need = needs.get(n).getName();
             if(!need.endsWith(")")){
@@ -196,7 +196,7 @@ public class AppConfig {
 
         table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-        ArrayList<Attachment> attachments = (ArrayList<Attachment>) surveyField("attachments").get(survey);
+        ArrayList<Attachment> attachments = survey.getAttachments();
         for(int a=0;a<attachments.size();a++){
             Attachment attachment = attachments.get(a);
             if(attachment.getBases()!=null && attachment.getBases().size()>1){
